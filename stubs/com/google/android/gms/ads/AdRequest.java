@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' AdRequest: no ad service is served here. It only keeps the test
+// devices that the app names.
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdRequest {
+    private final List<String> mTestDevices;
+
+    private AdRequest(List<String> testDevices) {
+        mTestDevices = testDevices;
+    }
+
+    public static class Builder {
+        private final List<String> mTestDevices = new ArrayList<>();
+
+        public Builder addTestDevice(String deviceId) {
+            mTestDevices.add(deviceId);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(new ArrayList<>(mTestDevices));
+        }
+    }
+}
