@@ -612,6 +612,8 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             Log.v("OnPause", "CamPreview stopped");
             releaseCamera();
             Log.v("OnPause", "CamReleased");
+            mclick_view.setBackgroundResource(R.drawable.flashlight_button_close);
+            mcompass_top_view.setVisibility(View.GONE);
         }
 
         //compass
@@ -627,7 +629,9 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     @Override
     protected void onResume() {
         super.onResume();
-        isPause = false;
+        // Stays paused while the light is off, so a blink step queued before the pause ends the
+        // chain.
+        isPause = !mIsOpen;
         mAdView.resume();
         Log.v("OnResume", "True");
         // The camera is acquired again, but the light stays off until the user taps the button.
@@ -684,8 +688,10 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("Function", "surfaceDestroyed");
         // isCameraReady becomes false, so later flash calls use the screen view until
-        // prepareCamera runs.
-        releaseCamera();
+        // prepareCamera runs. While the light is on (the interstitial's pause), the camera is kept.
+        if (!mIsOpen) {
+            releaseCamera();
+        }
     }
 
     Handler mxHandler = new Handler()

@@ -264,6 +264,7 @@ public class FlashlightActivityTest {
     @Test
     public void pauseTurnsLightOffAndResumeReacquiresCamera() {
         startWithFlash();
+        drag(0.1f); // mode 1: the blink step queued before the pause must not light it after
         Camera camera = activity.mCamera;
         controller.pause();
         assertTrue(shadowOf(camera).isReleased());
@@ -271,7 +272,10 @@ public class FlashlightActivityTest {
         assertFalse(shown(R.id.screen_flash));
         controller.resume();
         assertNotNull(activity.mCamera);
+        idle(2500);
         assertFalse(torchOn());
+        assertEquals(R.drawable.flashlight_button_close, buttonArt());
+        assertFalse(shown(R.id.compass_top_view));
         click();
         assertTrue(torchOn());
     }
@@ -281,8 +285,18 @@ public class FlashlightActivityTest {
         startWithFlash();
         idle(1200);
         controller.pause();
+        // The ad hides the activity, which destroys the preview surface.
+        SurfaceView view = activity.findViewById(R.id.surface_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
         assertTrue(torchOn());
         controller.resume();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertTrue(torchOn());
         controller.pause();
         assertFalse(torchOn());
     }
