@@ -117,6 +117,22 @@ public class FlashlightActivityTest {
         return activity.findViewById(R.id.compass_pointer).getRotation();
     }
 
+    private ShadowSurfaceView.FakeSurfaceHolder holder() {
+        return shadowOf((SurfaceView) activity.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
+    }
+
+    /** Tells the activity that its preview surface was created, or destroyed. */
+    private void surface(boolean created) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = holder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+    }
+
     @Test
     public void appStartSetsUpCrashReportsAnalyticsAndInterstitial() {
         startWithFlash();
@@ -286,16 +302,10 @@ public class FlashlightActivityTest {
         idle(1200);
         controller.pause();
         // The ad hides the activity, which destroys the preview surface.
-        SurfaceView view = activity.findViewById(R.id.surface_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceDestroyed(holder);
-        }
+        surface(false);
         assertTrue(torchOn());
         controller.resume();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(true);
         assertTrue(torchOn());
         controller.pause();
         assertFalse(torchOn());
@@ -314,21 +324,16 @@ public class FlashlightActivityTest {
     @Test
     public void previewFollowsTheSurface() {
         startWithFlash();
-        SurfaceView view = activity.findViewById(R.id.surface_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = holder();
         click();
         assertFalse(shadowOf(activity.mCamera).isPreviewing());
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(true);
         assertTrue(shadowOf(activity.mCamera).isPreviewing());
         activity.mCamera.stopPreview();
         holder.emitSurfaceChanged(0, 1, 1);
         assertTrue(shadowOf(activity.mCamera).isPreviewing());
         Camera camera = activity.mCamera;
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceDestroyed(holder);
-        }
+        surface(false);
         assertTrue(shadowOf(camera).isReleased());
         assertNull(activity.mCamera);
     }
