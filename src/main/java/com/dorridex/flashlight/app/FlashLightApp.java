@@ -37,7 +37,7 @@ public class FlashLightApp extends Application {
                 public void run() {
                         // This reads the field when the delayed task runs, so the same
                         // interstitial created in onCreate is handed to DataCenter.
-                        DataCenter.notifyData(1, 0, mInterstitialAd);
+                        DataCenter.notifyData(DataCenter.AD_LOADED, 0, mInterstitialAd);
 
                 }
             }, 1200);
