@@ -115,7 +115,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     private ImageView mcompass_top_view;
     private RotatToggleButton mLightSwitch;
     private AccelerateInterpolator mInterpolator;
-    private final float MAX_ROATE_DEGREE = 1.0f;
+    private final float MAX_ROTATE_DEGREE = 1.0f;
     /**
      * The direction mark of compass point
      */
@@ -155,15 +155,15 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
 
                     // limit the max speed to MAX_ROTATE_DEGREE
                     float distance = to - mDirection;
-                    if (Math.abs(distance) > MAX_ROATE_DEGREE) {
-                        distance = distance > 0 ? MAX_ROATE_DEGREE
-                                : (-1.0f * MAX_ROATE_DEGREE);
+                    if (Math.abs(distance) > MAX_ROTATE_DEGREE) {
+                        distance = distance > 0 ? MAX_ROTATE_DEGREE
+                                : (-1.0f * MAX_ROTATE_DEGREE);
                     }
 
                     // need to slow down if the distance is short
                     mDirection = normalizeDegree(mDirection
                             + ((to - mDirection) * mInterpolator
-                            .getInterpolation(Math.abs(distance) > MAX_ROATE_DEGREE ? 0.4f
+                            .getInterpolation(Math.abs(distance) > MAX_ROTATE_DEGREE ? 0.4f
                                     : 0.3f)));
                     // Each tick moves by a fraction of the remaining angle, so the needle slows as
                     // it closes in. The default AccelerateInterpolator maps 0.3 to 0.09, so 20
