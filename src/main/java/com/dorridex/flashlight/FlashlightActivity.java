@@ -446,7 +446,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
 
             if (mCamera == null) {
                 try {
-                    mCamera = mCamera.open();
+                    mCamera = Camera.open();
                     Log.v("ObjectCode", "LedCamera:whyCamera=" + mCamera.hashCode());
                     Log.v("ObjectCode", "LedCamera:activityObj=" + mCamera.hashCode() );
                 } catch (Exception e) {
