@@ -207,22 +207,22 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     }
     private void initView() {
 
-        mPointer = (CompassView) findViewById(R.id.compass_pointer);
+        mPointer = findViewById(R.id.compass_pointer);
         mInterpolator = new AccelerateInterpolator();
         mScreenFlash = findViewById(R.id.screen_flash);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
-        mLightSwitch = (RotatToggleButton) findViewById(R.id.light_switch);
+        mLightSwitch = findViewById(R.id.light_switch);
         mLightSwitch.setRotatDrawableResource(R.drawable.flashlight_turntable_img);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         final int w_screen = displaymetrics.widthPixels;
 
-        mclick_view = (ImageView) findViewById(R.id.click_view);
-        mcompass_top_view = (ImageView) findViewById(R.id.compass_top_view);
-        mPoint = (ImageView) findViewById(R.id.point);
+        mclick_view = findViewById(R.id.click_view);
+        mcompass_top_view = findViewById(R.id.compass_top_view);
+        mPoint = findViewById(R.id.point);
         mLightSwitch.setProgressChangeListen(new RotatToggleButton.ProgressChangeListen() {
             @Override
             public void onProgress(float progress) {
@@ -354,7 +354,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         if (maxPxOffset == 0) {
             res = 0;
         } else {
-            float coffset = (float) xpx / (float) maxPxOffset * mXScale;
+            float coffset = xpx / maxPxOffset * mXScale;
             if (coffset > 1) {
                 coffset = 1;
             }
@@ -458,7 +458,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             // The surface callback is attached only once per activity, while mSurfaceView is still
             // null.
             if (mCamera != null && mSurfaceView == null) {
-                mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
+                mSurfaceView = findViewById(R.id.surface_view);
                 mSurfaceHolder = mSurfaceView.getHolder();
                 mSurfaceHolder.addCallback(this);
                 mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -547,12 +547,12 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         blinkHandler.removeCallbacks(lightRunnable);
         // In SOS mode the delay comes from the sequence; otherwise it is the period set by
         // onModeChange.
-        blinkHandler.postDelayed(lightRunnable, isSosMode ? (long) mSosSequence[mSosIndex] : milliseconds);
+        blinkHandler.postDelayed(lightRunnable, isSosMode ? mSosSequence[mSosIndex] : milliseconds);
     }
 
     private void dark() {
         blinkHandler.removeCallbacks(darkRunnable);
-        blinkHandler.postDelayed(darkRunnable, isSosMode ? (long) mSosSequence[mSosIndex] : milliseconds);
+        blinkHandler.postDelayed(darkRunnable, isSosMode ? mSosSequence[mSosIndex] : milliseconds);
     }
 
     private void continuous() {
