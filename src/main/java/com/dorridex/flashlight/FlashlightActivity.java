@@ -254,10 +254,9 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        final int w_screen = displaymetrics.widthPixels;
         // pxToModeint divides by this, and 0 there means mode 0. Because it equals the width, the
         // offset passed in is just progress times 1.
-        maxPxOffset = w_screen;
+        maxPxOffset = displaymetrics.widthPixels;
         minPxOffset = -maxPxOffset;
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -299,9 +298,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
                 .build();
 
         Log.d("loaded","start");
-        Handler handler=new Handler();
-
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -702,17 +699,15 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             super.handleMessage(msg);
             // Set before show() so the onPause that the ad triggers leaves the light on.
             isPausedByAd = true;
-            InterstitialAd mInterstitialAd = (InterstitialAd) msg.obj;
-            mInterstitialAd.show();
+            ((InterstitialAd) msg.obj).show();
 
         }
     };
     @Override
     public void onDataChange(int action, long params, Object value) {
         if (action == DataCenter.AD_LOADED) {
-            InterstitialAd mInterstitialAd = (InterstitialAd) value;
             Message msg = mxHandler.obtainMessage();
-            msg.obj = mInterstitialAd;
+            msg.obj = value;
             // The handler was created on the main thread, so show() runs there even if notifyData
             // came from elsewhere. Without a camera, the ad waits 5000 ms.
             if (mCamera != null) {
