@@ -691,7 +691,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         }
     }
 
-    Handler mxHandler = new Handler()
+    Handler mInterstitialHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
@@ -706,15 +706,15 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     @Override
     public void onDataChange(int action, long params, Object value) {
         if (action == DataCenter.AD_LOADED) {
-            Message msg = mxHandler.obtainMessage();
+            Message msg = mInterstitialHandler.obtainMessage();
             msg.obj = value;
             // The handler was created on the main thread, so show() runs there even if notifyData
             // came from elsewhere. Without a camera, the ad waits 5000 ms.
             if (mCamera != null) {
-                mxHandler.sendMessage(msg);
+                mInterstitialHandler.sendMessage(msg);
             } else {
                 //delay 5 seconds if camera is off;
-                mxHandler.sendMessageDelayed(msg, 5000);
+                mInterstitialHandler.sendMessageDelayed(msg, 5000);
             }
 
         }
